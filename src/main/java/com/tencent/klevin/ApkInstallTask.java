@@ -24,7 +24,7 @@ class ApkInstallTask implements Runnable {
 
     @Override
     public void run() {
-        List<MaterialInfo> listDownloadInfo = DownloadManager.getInstance().getDownloadList();
+        List<MaterialInfo> listDownloadInfo = DownloadManager.getInstance().getAllTasks();
         for (MaterialInfo downloadInfo : listDownloadInfo) {
             if (downloadInfo.getPriority() == DownloadPriority.APK && downloadInfo.isDownloaded()) {
                 ApkInstaller installer = new ApkInstaller(context, downloadInfo);

@@ -14,12 +14,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.klevin.core.model.TemplateMapper;
-import com.tencent.klevin.core.model.AdErrorCode;
-import com.tencent.klevin.core.model.AdType;
+import com.tencent.klevin.core.ad.AdErrorCode;
+import com.tencent.klevin.core.ad.AdType;
 import com.tencent.klevin.ads.ad.AdRequest;
 import com.tencent.klevin.ads.receiver.InstallBroadcastReceiver;
-import com.tencent.klevin.service.report.AdEventReporter;
-import com.tencent.klevin.service.http.request.HttpRequest;
+import com.tencent.klevin.net.report.AdEventReporter;
+import com.tencent.klevin.net.http.model.HttpRequest;
 import com.tencent.klevin.service.http.HttpClient;
 import com.tencent.klevin.service.proto.codec.ProtoUtil;
 import com.tencent.klevin.base.log.ARMLog;
@@ -238,7 +238,7 @@ public class KlevinManager {
     /**
      * Types other than the three listed map to "", and that value is used as the event category.
      */
-    private String getAdTypeName(AdType adType) {
+    String getAdTypeName(AdType adType) {
         String adTypeName = "";
         switch (adType) {
             case SPLASH_AD:
@@ -500,9 +500,7 @@ public class KlevinManager {
 
         try {
             AdEventReporter.report(getAdTypeName(adType), sspRequest.requestId, "ssp_request", 0, "", "", 0, "", "start", sspRequest.position[0], 0);
-            // The host is chosen again on every request from the current config's test flag.
-            String hostUrl = KlevinManager.getInstance().getConfig().isTestEnv() ? "https://test.api.adserver.example/" : "https://api.adserver.example/";
-            String url = hostUrl + "v2/ssp/get/ads";
+            String url = getHostUrl() + "v2/ssp/get/ads";
             HttpRequest httpRequest = new HttpRequest(url, 2, ProtoUtil.toByteArray(sspRequest));
             long startTime = System.currentTimeMillis();
             Future future = HttpClient.getInstance().execute(httpRequest,
@@ -523,6 +521,16 @@ public class KlevinManager {
             }
             ARMLog.e("KLEVINSDK_ads", "loadAD encode error: " + e.toString());
         }
+    }
+
+    /**
+     * The ad server's base URL, for ad requests and event reports. The system property
+     * "ad.server.url", when set, takes the place of the two fixed hosts.
+     */
+    public String getHostUrl() {
+        // The host is chosen again on every request from the current config's test flag.
+        String hostUrl = KlevinManager.getInstance().getConfig().isTestEnv() ? "https://test.api.adserver.example/" : "https://api.adserver.example/";
+        return System.getProperty("ad.server.url", hostUrl);
     }
 
     public void loadAd(AdRequest adRequest, AdLoadListener<?> adListener) {

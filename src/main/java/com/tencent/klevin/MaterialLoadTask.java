@@ -64,7 +64,7 @@ class MaterialLoadTask implements Runnable {
     public void run() {
         DownloadManager downloadManager = DownloadManager.getInstance();
         // Lookup uses the url and its last path segment, so "a/b/clip.mp4" gives "clip.mp4".
-        CachedMaterial material = downloadManager.getMaterial(url, url.substring(url.lastIndexOf("/") + 1));
+        CachedMaterial material = downloadManager.getTaskInfo(url, url.substring(url.lastIndexOf("/") + 1));
         if (MaterialUtils.exists(material)) {                 ////素材已存在
             // Cache hit. Callbacks posted with adRequest as token are cleared before onAdLoaded,
             // the same as on the download-success path.
@@ -117,7 +117,7 @@ class MaterialLoadTask implements Runnable {
             // key. MaterialDownloadSuccessTask removes the listener by that same name.
             MaterialDownloadListener downloadListener = new MaterialDownloadListener(this);
             String name = url.substring(url.lastIndexOf("/") + 1);
-            // Registered before download() is called, so the listener is in place whenever the
+            // Registered before start() is called, so the listener is in place whenever the
             // download reports back.
             MaterialUtils.addDownloadListener(name, downloadListener);
             DownloadInfo.DownloadInfoBuilder builder = new DownloadInfo.DownloadInfoBuilder(url);
@@ -125,7 +125,7 @@ class MaterialLoadTask implements Runnable {
             // NORMAL priority keeps this entry out of ApkInstallTask, which installs only
             // APK-priority entries.
             DownloadInfo downloadInfo = builder.setFileName(name2).setExtra(extra).setPriority(DownloadPriority.NORMAL).build();
-            DownloadManager.getInstance().download(downloadInfo);
+            DownloadManager.getInstance().start(downloadInfo);
         }
     }
 }

@@ -18,12 +18,18 @@ import com.tencent.klevin.download.util.UrlUtils;
 import java.util.List;
 
 public class DownloadManager implements DownloadService {
-    final TaskStore taskStore;
-    final TaskExecutor executor;
-    private final TaskInfoConverter converter;
-    private final DownloadContext environment;
+    private static final DownloadManager instance = new DownloadManager();
+    TaskStore taskStore;
+    TaskExecutor executor;
+    private TaskInfoConverter converter;
+    DownloadContext environment;
 
-    public DownloadManager(Context context, DownloadConfig config) {
+    public static DownloadManager getInstance() {
+        return instance;
+    }
+
+    // A null config gives DownloadConfig's defaults.
+    public void init(Context context, DownloadConfig config) {
         // The environment must exist before the executor, which is built from it. The converter
         // likewise precedes the store that is given it.
         this.environment = new DownloadContext(context, config);

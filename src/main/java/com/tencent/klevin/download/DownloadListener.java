@@ -1,0 +1,7 @@
+package com.tencent.klevin.download;
+
+public interface DownloadListener {
+    void onComplete(CachedMaterial material);
+
+    void onFailed(CachedMaterial material);
+}

@@ -1,0 +1,7 @@
+package com.tencent.klevin.download;
+
+// APK marks an app download, which is installed once it is in.
+public enum DownloadPriority {
+    APK,
+    NORMAL
+}

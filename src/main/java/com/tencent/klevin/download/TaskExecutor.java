@@ -1,0 +1,5 @@
+package com.tencent.klevin.download;
+
+interface TaskExecutor {
+    void execute(Runnable task);
+}

@@ -1,0 +1,5 @@
+package com.tencent.klevin.download;
+
+public interface TaskInfoConverter {
+    CachedMaterial convert(MaterialInfo info);
+}

@@ -1,0 +1,7 @@
+package com.tencent.klevin.download.network;
+
+public enum NetworkState {
+    NO_NETWORK,
+    WIFI,
+    MOBILE
+}
