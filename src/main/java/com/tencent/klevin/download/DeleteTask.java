@@ -2,7 +2,7 @@ package com.tencent.klevin.download;
 
 import java.io.File;
 
-// Stops the task's transfer, then removes the task and its file.
+// Stops the task's transfer, then removes its file and the task.
 class DeleteTask implements Runnable {
     final DownloadManager manager;
     final String url;
@@ -19,8 +19,8 @@ class DeleteTask implements Runnable {
         MaterialInfo task = manager.taskStore.getTask(url, filePath);
         if (task != null) {
             task.state = MaterialInfo.STATE_PAUSED;
-            manager.taskStore.remove(task);
             new File(task.filePath).delete();
+            manager.taskStore.remove(task);
         }
     }
 }
