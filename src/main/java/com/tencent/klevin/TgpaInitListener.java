@@ -13,12 +13,10 @@ import com.tencent.tgpa.lite.TGPACallback;
 class TgpaInitListener implements TGPACallback {
     final KlevinManager loader;
     final Context context;
-    final InitializationListener initListener;
 
     TgpaInitListener(KlevinManager loader, Context context, InitializationListener initListener) {
         this.loader = loader;
         this.context = context;
-        this.initListener = initListener;
     }
 
     @Override
