@@ -98,6 +98,9 @@ class SspRequestCallback implements HttpCallback {
             // and Java rejects an unreachable catch.
             ARMLog.s("KLEVINSDK_ads", "timeout exception");
             loader.handler.removeCallbacksAndMessages(adRequest);
+            if (listener != null) {
+                listener.onAdLoadError(AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code, AdErrorCode.AD_REQUEST_INVALID_RESPONSE.msg);
+            }
             AdEventReporter.report(loader.getAdTypeName(adType), sspRequest.requestId,
                     "ssp_fail", -2,
                     e.toString(), "", 0, "", "error",

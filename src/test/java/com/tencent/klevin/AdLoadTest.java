@@ -22,6 +22,7 @@ import com.tencent.klevin.core.ad.SplashAdImpl;
 import com.tencent.klevin.listener.AdLoadListener;
 
 import adserver.AdServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,10 @@ public class AdLoadTest {
 
     // What the listener of the request's type got first: the ad, or the error code.
     private Object load(AdRequest request, long waitMs) throws InterruptedException {
+        return load(request, waitMs, 10000);
+    }
+
+    private Object load(AdRequest request, long waitMs, long awaitMs) throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();
         Class<?> type = request instanceof SplashAdRequest ? SplashAd.SplashAdLoadListener.class
                 : request instanceof RewardAdRequest ? RewardAd.RewardAdLoadListener.class
@@ -66,7 +74,7 @@ public class AdLoadTest {
         if (waitMs > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waitMs));
         }
-        Await.until(() -> result.get() != null);
+        Await.until(() -> result.get() != null, awaitMs);
         return result.get();
     }
 
@@ -112,5 +120,26 @@ public class AdLoadTest {
         assertEquals(AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code, load(new SplashAdRequest(1001, 1), -1));
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(AdErrorCode.SDK_NETWORK_NOTREACHABLE.code, load(new SplashAdRequest(1001, 1), -1));
+    }
+
+    @Test
+    public void bodyThatTimesOutIsAnError() throws Exception {
+        // The headers come and the body never does, so reading it times out after 10 s.
+        HttpServer stalled = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        stalled.setExecutor(Executors.newCachedThreadPool());
+        stalled.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 1);
+            try {
+                Thread.sleep(15000);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        stalled.start();
+        System.setProperty("ad.server.url", "http://127.0.0.1:" + stalled.getAddress().getPort() + "/");
+        try {
+            assertEquals(AdErrorCode.AD_REQUEST_INVALID_RESPONSE.code, load(new SplashAdRequest(1001, 1), -1, 20000));
+        } finally {
+            stalled.stop(0);
+        }
     }
 }
