@@ -501,10 +501,10 @@ public class KlevinManager {
         try {
             AdEventReporter.report(getAdTypeName(adType), sspRequest.requestId, "ssp_request", 0, "", "", 0, "", "start", sspRequest.position[0], 0);
             String url = getHostUrl() + "v2/ssp/get/ads";
-            HttpRequest httpRequest = new HttpRequest(url, 2, ProtoUtil.toByteArray(sspRequest));
+            HttpRequest httpRequest = new HttpRequest(url, HttpClient.METHOD_POST, ProtoUtil.toByteArray(sspRequest));
             long startTime = System.currentTimeMillis();
             Future future = HttpClient.getInstance().execute(httpRequest,
-                    1, new SspRequestCallback(this, startTime, adRequest, adListener, adType, sspRequest, cachePath));
+                    HttpClient.TRY_ONCE, new SspRequestCallback(this, startTime, adRequest, adListener, adType, sspRequest, cachePath));
             // A waitMs of zero or less schedules no timeout. loadAd passes -1 for this.
             if (waitMs > 0 && handler != null) {
                 ARMLog.d("KLEVINSDK_ads", "loadAD sendMsg waitTime: " + waitMs);
