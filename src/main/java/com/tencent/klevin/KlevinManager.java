@@ -197,8 +197,7 @@ public class KlevinManager {
                         materialType = "video";
                     }
                     if (resourceObj != null) {
-                        String imageUrl = resourceObj.optString("url");
-                        materialUrl = imageUrl;
+                        materialUrl = resourceObj.optString("url");
                     }
                     // A template whose ad type differs from the requested one reports an invalid
                     // response and skips all remaining ads in this entry.

@@ -121,10 +121,9 @@ class MaterialLoadTask implements Runnable {
             // download reports back.
             MaterialUtils.addDownloadListener(name, downloadListener);
             DownloadInfo.DownloadInfoBuilder builder = new DownloadInfo.DownloadInfoBuilder(url);
-            String name2 = url.substring(url.lastIndexOf("/") + 1);
             // NORMAL priority keeps this entry out of ApkInstallTask, which installs only
             // APK-priority entries.
-            DownloadInfo downloadInfo = builder.setFileName(name2).setExtra(extra).setPriority(DownloadPriority.NORMAL).build();
+            DownloadInfo downloadInfo = builder.setFileName(name).setExtra(extra).setPriority(DownloadPriority.NORMAL).build();
             DownloadManager.getInstance().start(downloadInfo);
         }
     }
