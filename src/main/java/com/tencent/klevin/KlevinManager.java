@@ -93,10 +93,10 @@ public class KlevinManager {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("BuglySdkInfos", Context.MODE_PRIVATE);
-        SharedPreferences.Editor mSettingsEditor = sharedPreferences.edit();
-        mSettingsEditor.putString("YOUR_BUGLY_APP_ID", "1.5.0.16");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("YOUR_BUGLY_APP_ID", "1.5.0.16");
         // apply() writes to disk asynchronously and does not report failure.
-        mSettingsEditor.apply();
+        editor.apply();
         AdEventReporter.report("init", "", "has_bugly", 0, "", "", 2, "", "", null, 0);
     }
 

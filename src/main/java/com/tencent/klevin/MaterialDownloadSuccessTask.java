@@ -23,11 +23,11 @@ import org.json.JSONObject;
  * hit_cache 0, then drops the download listener for the file name.
  */
 class MaterialDownloadSuccessTask implements Runnable {
-    final MaterialDownloadListener downloadTask;
+    final MaterialDownloadListener downloadListener;
     final CachedMaterial material;
 
-    MaterialDownloadSuccessTask(MaterialDownloadListener downloadTask, CachedMaterial material) {
-        this.downloadTask = downloadTask;
+    MaterialDownloadSuccessTask(MaterialDownloadListener downloadListener, CachedMaterial material) {
+        this.downloadListener = downloadListener;
         this.material = material;
     }
 
@@ -35,29 +35,29 @@ class MaterialDownloadSuccessTask implements Runnable {
     public void run() {
         // Cleared before onAdLoaded, so nothing posted with adRequest as token runs after the ad
         // is delivered.
-        downloadTask.loadTask.loader.handler.removeCallbacksAndMessages(downloadTask.loadTask.adRequest);
+        downloadListener.loadTask.loader.handler.removeCallbacksAndMessages(downloadListener.loadTask.adRequest);
         ARMLog.s("KLEVINSDK_ads", "素材下载成功");
-        switch (downloadTask.loadTask.adType) {
+        switch (downloadListener.loadTask.adType) {
             case SPLASH_AD:
                 // The cast assumes adType matches the request class, and a mismatch throws
                 // ClassCastException. A listener without the matching load interface is not called
                 // at all.
-                SplashAdImpl splashAd = new SplashAdImpl(downloadTask.loadTask.response, (SplashAdRequest) downloadTask.loadTask.adRequest, downloadTask.loadTask.traceId);
-                AdLoadListener splashListener = downloadTask.loadTask.listener;
+                SplashAdImpl splashAd = new SplashAdImpl(downloadListener.loadTask.response, (SplashAdRequest) downloadListener.loadTask.adRequest, downloadListener.loadTask.traceId);
+                AdLoadListener splashListener = downloadListener.loadTask.listener;
                 if (splashListener instanceof SplashAd.SplashAdLoadListener) {
                     ((SplashAd.SplashAdLoadListener) splashListener).onAdLoaded(splashAd);
                 }
                 break;
             case REWARD_AD:
-                RewardAdImpl rewardAd = new RewardAdImpl(downloadTask.loadTask.response, (RewardAdRequest) downloadTask.loadTask.adRequest, downloadTask.loadTask.traceId);
-                AdLoadListener rewardListener = downloadTask.loadTask.listener;
+                RewardAdImpl rewardAd = new RewardAdImpl(downloadListener.loadTask.response, (RewardAdRequest) downloadListener.loadTask.adRequest, downloadListener.loadTask.traceId);
+                AdLoadListener rewardListener = downloadListener.loadTask.listener;
                 if (rewardListener instanceof RewardAd.RewardAdLoadListener) {
                     ((RewardAd.RewardAdLoadListener) rewardListener).onAdLoaded(rewardAd);
                 }
                 break;
             case INTERSTITIAL_AD:
-                InterstitialAdImpl interstitialAd = new InterstitialAdImpl(downloadTask.loadTask.response, (InterstitialAdRequest) downloadTask.loadTask.adRequest, downloadTask.loadTask.traceId);
-                AdLoadListener interstitialListener = downloadTask.loadTask.listener;
+                InterstitialAdImpl interstitialAd = new InterstitialAdImpl(downloadListener.loadTask.response, (InterstitialAdRequest) downloadListener.loadTask.adRequest, downloadListener.loadTask.traceId);
+                AdLoadListener interstitialListener = downloadListener.loadTask.listener;
                 if (interstitialListener instanceof InterstitialAd.InterstitialAdLoadListener) {
                     ((InterstitialAd.InterstitialAdLoadListener) interstitialListener).onAdLoaded(interstitialAd);
                 }
@@ -71,8 +71,8 @@ class MaterialDownloadSuccessTask implements Runnable {
             // Keys and spellings must stay identical to the cache-hit report in MaterialLoadTask,
             // which sends hit_cache 1. If put() throws, customData stays empty and the report
             // still goes out.
-            jsonObject.put("template", downloadTask.loadTask.templateId);
-            jsonObject.put("materital_type", downloadTask.loadTask.materialType);
+            jsonObject.put("template", downloadListener.loadTask.templateId);
+            jsonObject.put("materital_type", downloadListener.loadTask.materialType);
             jsonObject.put("material_size", size);
             jsonObject.put("hit_cache", 0);
             customData = jsonObject.toString();
@@ -80,16 +80,16 @@ class MaterialDownloadSuccessTask implements Runnable {
             e.printStackTrace();
         }
         long endTime = System.currentTimeMillis();
-        int dur = (int) (endTime - downloadTask.loadTask.startTime);
-        AdEventReporter.report(downloadTask.loadTask.loader.getAdTypeName(downloadTask.loadTask.adType),
-                downloadTask.loadTask.response.requestId,
+        int dur = (int) (endTime - downloadListener.loadTask.startTime);
+        AdEventReporter.report(downloadListener.loadTask.loader.getAdTypeName(downloadListener.loadTask.adType),
+                downloadListener.loadTask.response.requestId,
                 "meterial_success", 0,
                 "", customData, 0, "", "success",
-                downloadTask.loadTask.sspRequest.position[0], dur);
+                downloadListener.loadTask.sspRequest.position[0], dur);
 
         // Name after the last "/": "a/b/clip.mp4" gives "clip.mp4", and with no "/" the whole url
         // is used. It must equal the key passed to addDownloadListener.
-        String fileName = downloadTask.loadTask.url.substring(downloadTask.loadTask.url.lastIndexOf("/") + 1);
+        String fileName = downloadListener.loadTask.url.substring(downloadListener.loadTask.url.lastIndexOf("/") + 1);
         MaterialUtils.removeDownloadListener(fileName);
     }
 }

@@ -24,20 +24,20 @@ class SspRequestCallback implements HttpCallback {
      */
     final long startTime;
     final AdRequest adRequest;
-    final String tag;
+    final String cachePath;
     final AdLoadListener listener;
     final AdType adType;
     final KlevinManager loader;
     final Sspservice.SspRequest sspRequest;
 
-    SspRequestCallback(KlevinManager loader, long startTime, AdRequest adRequest, AdLoadListener listener, AdType adType, Sspservice.SspRequest sspRequest, String tag) {
+    SspRequestCallback(KlevinManager loader, long startTime, AdRequest adRequest, AdLoadListener listener, AdType adType, Sspservice.SspRequest sspRequest, String cachePath) {
         this.loader = loader;
         this.startTime = startTime;
         this.adRequest = adRequest;
         this.listener = listener;
         this.adType = adType;
         this.sspRequest = sspRequest;
-        this.tag = tag;
+        this.cachePath = cachePath;
     }
 
     @Override
@@ -91,7 +91,7 @@ class SspRequestCallback implements HttpCallback {
 
                 // Callbacks keyed by adRequest are left in place here. The material stage removes
                 // them once the ad is delivered.
-                loader.downloadRequestFile(adResponse, adRequest, sspRequest, tag, listener);
+                loader.downloadRequestFile(adResponse, adRequest, sspRequest, cachePath, listener);
             }
         } catch (InterruptedIOException e) {
             // InterruptedIOException must be caught ahead of Exception because it is a subclass,
