@@ -3,11 +3,6 @@ package com.tencent.klevin.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.klevin.download.CachedMaterial;
-import com.tencent.klevin.download.DownloadConfig;
-import com.tencent.klevin.download.DownloadInfo;
-import com.tencent.klevin.download.DownloadListener;
-import com.tencent.klevin.download.DownloadService;
 import com.tencent.klevin.download.network.NetworkState;
 import com.tencent.klevin.download.runtime.DownloadContext;
 import com.tencent.klevin.download.store.TaskStore;
