@@ -14,7 +14,7 @@ import com.zeus.user.impl.privilege.PrivilegeManager;
  */
 
 public class GameCenterHelper {
-    static final String TAG = "com.zeus.user.impl.a.d.b";
+    static final String TAG = "GameCenterHelper";
 
     static boolean startedFromGameCenter = false;
     static boolean intentChecked = false;
